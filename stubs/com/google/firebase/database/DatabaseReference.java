@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (see FirebaseDatabase): a reference to one
+ * path of the JSON tree in the database file.
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class DatabaseReference {
+
+    private final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    /**
+     * Reads the file and hands the snapshot at this path to the listener on the main thread, or
+     * calls onCancelled when the file can't be read.
+     */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String file = System.getProperty(FirebaseDatabase.FILE_PROPERTY);
+            try {
+                Object value = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+                String key = null;
+                for (String part : path.split("/")) {
+                    if (part.isEmpty()) continue;
+                    value = value instanceof JSONObject ? ((JSONObject) value).opt(part) : null;
+                    key = part;
+                }
+                listener.onDataChange(new DataSnapshot(key, value));
+            } catch (IOException | JSONException | RuntimeException e) {
+                listener.onCancelled(new DatabaseError("Can't read database file " + file + ": " + e));
+            }
+        });
+        return listener;
+    }
+}
