@@ -38,9 +38,9 @@ public class DiscreteScrollView extends RecyclerView {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                View snapView = snapHelper.findSnapView(getLayoutManager());
+                View snapView = newState == SCROLL_STATE_IDLE ? snapHelper.findSnapView(getLayoutManager()) : null;
                 int position = snapView == null ? NO_POSITION : getChildAdapterPosition(snapView);
-                if (newState == SCROLL_STATE_IDLE && position != NO_POSITION && position != currentItem) {
+                if (position != NO_POSITION && position != currentItem) {
                     // The card that was current may have left the screen before the last scroll
                     // step, so the end of the move is reported once more in full.
                     dispatchScroll(position > currentItem ? 1f : -1f, position, scrollingHolder,
