@@ -30,6 +30,7 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String file = System.getProperty(FirebaseDatabase.FILE_PROPERTY);
+            DataSnapshot snapshot;
             try {
                 Object value = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
                 String key = null;
@@ -38,10 +39,12 @@ public class DatabaseReference {
                     value = value instanceof JSONObject ? ((JSONObject) value).opt(part) : null;
                     key = part;
                 }
-                listener.onDataChange(new DataSnapshot(key, value));
+                snapshot = new DataSnapshot(key, value);
             } catch (IOException | JSONException | RuntimeException e) {
                 listener.onCancelled(new DatabaseError("Can't read database file " + file + ": " + e));
+                return;
             }
+            listener.onDataChange(snapshot);
         });
         return listener;
     }
