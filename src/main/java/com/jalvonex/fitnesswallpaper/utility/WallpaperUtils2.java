@@ -27,12 +27,9 @@ public class WallpaperUtils2 {
         return path.substring(0, sizeStart + 1) + FULL_HD_SIZE + query;
     }
 
+    /** Like WallpaperManager.setBitmap(Bitmap), this applies the bitmap to both screens. */
     public static void setAsWallpaper(Context context, Bitmap bitmap) {
-        try {
-            WallpaperManager.getInstance(context).setBitmap(bitmap);
-        } catch (IOException e) {
-            Log.e(TAG, "setAsWallpaper", e);
-        }
+        setHomeAndLockScreenWallpaper(context, bitmap);
     }
 
     public static void setHomeScreenWallpaper(Context context, Bitmap bitmap) {
