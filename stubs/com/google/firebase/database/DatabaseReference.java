@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 
 public class DatabaseReference {
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String path;
 
     DatabaseReference(String path) {
@@ -28,7 +29,7 @@ public class DatabaseReference {
      * calls onCancelled when the file can't be read.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MAIN.postDelayed(() -> {
             String file = System.getProperty(FirebaseDatabase.FILE_PROPERTY);
             DataSnapshot snapshot;
             try {
@@ -45,7 +46,11 @@ public class DatabaseReference {
                 return;
             }
             listener.onDataChange(snapshot);
-        });
+        }, listener, 0);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        MAIN.removeCallbacksAndMessages(listener);
     }
 }

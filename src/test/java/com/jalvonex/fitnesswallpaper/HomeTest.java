@@ -2,6 +2,7 @@ package com.jalvonex.fitnesswallpaper;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home screen on the sample database in stubs/, and the app's preferences and worker. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,24 @@ public class HomeTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperSwipeActivity2.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("POSITION", -1));
+    }
+
+    @Test
+    public void recreatedViewShowsTheCategoriesAgain() {
+        shown(R.id.rvCategory);
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(4, shown(R.id.rvCategory).getChildCount());
+    }
+
+    @Test
+    public void dataArrivingAfterDestroyLeavesTheOldViewsAlone() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        RecyclerView chips = controller.get().findViewById(R.id.rvCategory);
+        controller.stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertNull(chips.getAdapter());
     }
 
     @Test

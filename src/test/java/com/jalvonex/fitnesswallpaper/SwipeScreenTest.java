@@ -3,6 +3,7 @@ package com.jalvonex.fitnesswallpaper;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +78,7 @@ public class SwipeScreenTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/w";
         File db = File.createTempFile("wallpapers", ".json");
         Files.writeString(db.toPath(), "{\"" + Constant.FIREBASE_REAL_TIME_DB_NAME + "\":{\"Gym\":{"
-                + "\"a\":{\"url\":\"" + url + "1.png\"},\"b\":{\"url\":\"" + url + "2.png\"},\"c\":{\"url\":\"" + url + "3.png\"}}}}");
+                + "\"a\":{\"url\":\"" + url + "1.png=w344\"},\"b\":{\"url\":\"" + url + "2.png=w344\"},\"c\":{\"url\":\"" + url + "3.png=w344\"}}}}");
         System.setProperty("firebase.database.file", db.getPath());
     }
 
@@ -191,7 +193,7 @@ public class SwipeScreenTest {
     }
 
     @Test
-    public void withoutPermissionDownloadOnlyToasts() throws Exception {
+    public void withoutPermissionDownloadOnlyToastsAndTheRationaleAsksAgain() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WallpaperSwipeActivity2 activity = open(0);
         Intent dexter = shadowOf(app).getNextStartedActivity();
@@ -199,10 +201,10 @@ public class SwipeScreenTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("allow external storage permission"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(savedIn(Constant.AUTO_CHANGER_DIR));
-        // Ends Dexter's pending request, which would otherwise block the next test's.
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(DexterActivity.class, dexter).setup();
-        shadowOf(getMainLooper()).idle();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        ActivityController<DexterActivity> asking = Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+        assertNotNull(shadowOf(asking.get()).getLastRequestedPermission());
+        asking.destroy();
     }
 
     @Test
@@ -214,6 +216,14 @@ public class SwipeScreenTest {
         waitFor(button::isClickable);
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(30, wallpaper.getWidth());
+    }
+
+    @Test
+    public void setAsWallpaperReenablesTheButtonWhenTheImageCantLoad() throws Exception {
+        View button = open(0).findViewById(R.id.ivSetAsWallpaper);
+        server.stop(0);
+        button.performClick();
+        waitFor(button::isClickable);
     }
 
     @Test

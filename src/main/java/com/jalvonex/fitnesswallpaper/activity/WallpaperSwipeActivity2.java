@@ -280,7 +280,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
 
     private void setWallpaper() {
         // Stops repeat taps from starting another load while the bitmap is being fetched. The
-        // button is made clickable again only after a non-null bitmap has been applied.
+        // button is made clickable again once a non-null bitmap has been applied or the load fails.
         ivSetWallpaper.setClickable(false);
         Glide.with(this).asBitmap().load(getCurrentWallpaperUrl()).into(new CustomTarget<Bitmap>() {
             @Override
@@ -289,6 +289,11 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                     WallpaperUtils2.setAsWallpaper(WallpaperSwipeActivity2.this, resource);
                     ivSetWallpaper.setClickable(true);
                 }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                ivSetWallpaper.setClickable(true);
             }
 
             @Override
@@ -372,6 +377,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                         Toast.makeText(WallpaperSwipeActivity2.this, "Go setting enable external storage permission for this app", Toast.LENGTH_LONG).show();
                         permissionFlag = false;
+                        token.continuePermissionRequest();
                     }
                 }).check();
         // Returns whatever permissionFlag holds when check() returns; the listener callbacks are

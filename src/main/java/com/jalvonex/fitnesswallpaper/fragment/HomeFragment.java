@@ -55,6 +55,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.ChooseCate
     public static ArrayList<Wallpaper> selectedCategoryWallpaperList = new ArrayList<>();
     public ArrayList<Wallpaper> randomWallpapers = new ArrayList<>();
     SharePref2 sharePref = null;
+    private ValueEventListener wallpaperListener;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -152,9 +153,9 @@ public class HomeFragment extends Fragment implements CategoryAdapter.ChooseCate
         // A non-empty randomWallpapers means data was already loaded, so the view is rebuilt from
         // it without attaching another listener.
         if (randomWallpapers.size() == 0) {
-            // The listener stays registered, so every later change to the database node runs
-            // onDataChange again and rebuilds all three lists from scratch.
-            FirebaseDatabase.getInstance().getReference(Constant.FIREBASE_REAL_TIME_DB_NAME).addValueEventListener(new ValueEventListener() {
+            // The listener stays registered until onDestroy, so every later change to the database
+            // node runs onDataChange again and rebuilds all three lists from scratch.
+            wallpaperListener = FirebaseDatabase.getInstance().getReference(Constant.FIREBASE_REAL_TIME_DB_NAME).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -205,6 +206,7 @@ public class HomeFragment extends Fragment implements CategoryAdapter.ChooseCate
             });
 
         } else {
+            _setupCategory();
             setUpWallpaperList(randomWallpapers);
         }
     }
@@ -281,6 +283,14 @@ public class HomeFragment extends Fragment implements CategoryAdapter.ChooseCate
             // The host activity must implement OnFragmentInteractionListener, otherwise attaching
             // fails at once.
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wallpaperListener != null) {
+            FirebaseDatabase.getInstance().getReference(Constant.FIREBASE_REAL_TIME_DB_NAME).removeEventListener(wallpaperListener);
         }
     }
 
