@@ -394,9 +394,9 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
         dialog.setContentView(R.layout.dialog_wallpaper);
         dialog.setCancelable(true);
 
-        TextView tvHomeScreen = (TextView) dialog.findViewById(R.id.tvHomeScreen);
-        TextView tvLockScreen = (TextView) dialog.findViewById(R.id.tvLockScreen);
-        TextView tvHomeAndLockScreen = (TextView) dialog.findViewById(R.id.tvHomeAndLockScreen);
+        TextView tvHomeScreen = dialog.findViewById(R.id.tvHomeScreen);
+        TextView tvLockScreen = dialog.findViewById(R.id.tvLockScreen);
+        TextView tvHomeAndLockScreen = dialog.findViewById(R.id.tvHomeAndLockScreen);
 
         tvHomeScreen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,9 +442,9 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
 
         AlertDialog alert = builder.create();
 
-        TextView tvHomeScreen = (TextView) dialogView.findViewById(R.id.tvHomeScreen);
-        TextView tvLockScreen = (TextView) dialogView.findViewById(R.id.tvLockScreen);
-        TextView tvHomeAndLockScreen = (TextView) dialogView.findViewById(R.id.tvHomeAndLockScreen);
+        TextView tvHomeScreen = dialogView.findViewById(R.id.tvHomeScreen);
+        TextView tvLockScreen = dialogView.findViewById(R.id.tvLockScreen);
+        TextView tvHomeAndLockScreen = dialogView.findViewById(R.id.tvHomeAndLockScreen);
 
         tvHomeScreen.setOnClickListener(new View.OnClickListener() {
             @Override
