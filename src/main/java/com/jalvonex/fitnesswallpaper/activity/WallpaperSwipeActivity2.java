@@ -27,6 +27,7 @@ import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 import com.jalvonex.fitnesswallpaper.R;
 import com.jalvonex.fitnesswallpaper.adapter.SwipeCardAdapter2;
 import com.jalvonex.fitnesswallpaper.fragment.HomeFragment;
+import com.jalvonex.fitnesswallpaper.helper.Constant;
 import com.jalvonex.fitnesswallpaper.helper.SharePref2;
 import com.jalvonex.fitnesswallpaper.utility.AppUtility2;
 import com.jalvonex.fitnesswallpaper.utility.WallpaperUtils2;
@@ -209,10 +210,10 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
 
                 break;
             case R.id.ivDownload:
-                downloadWallpaper("Fitness_Wallpaper_Download");
+                downloadWallpaper(Constant.DOWNLOAD_DIR);
                 break;
             case R.id.ivAddToAutoChange:
-                downloadWallpaper("Fitness_Wallpaper_AutoChange");
+                downloadWallpaper(Constant.AUTO_CHANGER_DIR);
                 break;
             case R.id.ivSetAsWallpaper:
                 setWallpaper();
@@ -272,7 +273,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Unable to get wallpaper as you requested, Please try again. Mean while we have set default wallpaper for you.", Toast.LENGTH_LONG).show();
-            url = "https://lh3.googleusercontent.com/pw/AM-JKLW3MJAdeRg8mjOztqmWoiGTo2ZFCigdcQptRbX3ekOp_zcrs0iyESwzxDV4oXN9GeSeqypO0t4BirsiwGhKgrWPRTodg4ZdrddVy5PgknIG8dyaJaR3cCkaHp4dldOPwnE4jojHGkCNokGAby99tLSM=w344-h610-no?authuser=0";
+            url = Constant.DEFAULT_WALLPAPER_URL;
         }
 
         return url;
