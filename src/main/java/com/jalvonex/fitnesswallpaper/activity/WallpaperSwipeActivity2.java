@@ -58,8 +58,8 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
     Bitmap wallpaperBitmap = null;
     ImageView ivSetWallpaper, ivDownload, ivShare, ivMore, ivClose,ivAddToAutoChange;
     DiscreteScrollView itemPicker;
-    Button btnSetAsWallpaper, btnSwipeGuidOk;
-    RelativeLayout rlSwipeGuidView;
+    Button btnSetAsWallpaper, btnSwipeGuideOk;
+    RelativeLayout rlSwipeGuideView;
     FloatingActionButton fabDownload,fabShare,fabSetWallpaper;
     Boolean permissionFlag = false;
     SharePref2 sharePref = null;
@@ -89,12 +89,12 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
         // touching any views.
         if (HomeFragment.selectedCategoryWallpaperList != null && HomeFragment.selectedCategoryWallpaperList.size() > 0) {
             // idFinder must run first: the later steps use itemPicker, mAdView and
-            // rlSwipeGuidView, which it assigns.
+            // rlSwipeGuideView, which it assigns.
             idFinder();
             checkPermission();
             setupSwipeView();
             loadBannerAd();
-            showSwipeInfoGuid();
+            showSwipeInfoGuide();
         } else {
             finish();
         }
@@ -102,11 +102,11 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
     /**
      * Shows the swipe guide overlay according to the stored preference.
      */
-    private void showSwipeInfoGuid() {
+    private void showSwipeInfoGuide() {
         if (sharePref.getIsSwipeInfoViewShow()) {
-            rlSwipeGuidView.setVisibility(View.VISIBLE);
+            rlSwipeGuideView.setVisibility(View.VISIBLE);
         } else {
-            rlSwipeGuidView.setVisibility(View.GONE);
+            rlSwipeGuideView.setVisibility(View.GONE);
         }
 
     }
@@ -159,12 +159,12 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
         btnSetAsWallpaper = findViewById(R.id.btnSetAsWallpaper);
         btnSetAsWallpaper.setOnClickListener(this);
 
-        btnSwipeGuidOk = findViewById(R.id.btnOk);
-        btnSwipeGuidOk.setOnClickListener(this);
+        btnSwipeGuideOk = findViewById(R.id.btnOk);
+        btnSwipeGuideOk.setOnClickListener(this);
         itemPicker = findViewById(R.id.item_picker);
         mAdView = findViewById(R.id.adView);
 
-        rlSwipeGuidView = findViewById(R.id.rlSwipeInfoView);
+        rlSwipeGuideView = findViewById(R.id.rlSwipeInfoView);
         ivClose = findViewById(R.id.ivClose);
         ivClose.setOnClickListener(this);
         ivDownload = findViewById(R.id.ivDownload);
@@ -187,11 +187,11 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
             case R.id.ivBack:
                 finish();
                 break;
-            // A checked "don't show again" box stores false, so showSwipeInfoGuid keeps the guide
+            // A checked "don't show again" box stores false, so showSwipeInfoGuide keeps the guide
             // hidden on later visits.
             case R.id.btnOk:
                 sharePref.setIsSwipeInfoViewShow(!chkbDontShowAgain.isChecked());
-                rlSwipeGuidView.setVisibility(View.GONE);
+                rlSwipeGuideView.setVisibility(View.GONE);
                 break;
             // ivClose and ivMore switch the secondary actions between two states. Close hides
             // share, download and itself and shows ivMore; ivMore does the reverse.
