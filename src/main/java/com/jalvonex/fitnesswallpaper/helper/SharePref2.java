@@ -26,9 +26,9 @@ public class SharePref2 {
         return sharedPreferences.getBoolean(KEY_IS_AGREE, false);
     }
 
-    public void setDisclaimerAgree(Boolean aBoolean) {
+    public void setDisclaimerAgree(Boolean agree) {
         // commit() writes synchronously on the calling thread and waits for the disk write.
-        sharedPreferences.edit().putBoolean(KEY_IS_AGREE, aBoolean).commit();
+        sharedPreferences.edit().putBoolean(KEY_IS_AGREE, agree).commit();
     }
 
     public void setLastSelectedCategory(String category){
